@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1 (SRG names): only what Entity Protector calls, not the real class.
+package net.minecraft.network.chat;
+
+public class Component {
+    private final String text;
+
+    private Component(String text) {
+        this.text = text;
+    }
+
+    // literal
+    public static Component m_237113_(String text) {
+        return new Component(text);
+    }
+
+    public String getString() {
+        return text;
+    }
+}
