@@ -13,7 +13,7 @@ import net.oblelia.entityprotector.handlers.DamageHandler;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-@Mod("entityprotector")
+@Mod(EntityProtectorMod.MOD_ID)
 public class EntityProtectorMod {
     public static final String MOD_ID = "entityprotector";
     private static final Logger LOGGER = LogManager.getLogger();

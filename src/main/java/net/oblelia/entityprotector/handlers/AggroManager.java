@@ -23,6 +23,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.server.ServerLifecycleHooks;
+import net.oblelia.entityprotector.EntityProtectorMod;
 import net.oblelia.entityprotector.config.ConfigurationManager;
 import net.oblelia.entityprotector.config.EntityConfig;
 import net.oblelia.entityprotector.config.TamedEntityConfig;
@@ -30,7 +31,7 @@ import net.oblelia.entityprotector.config.TamedEntityConfig;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-@Mod.EventBusSubscriber(modid = "entityprotector")
+@Mod.EventBusSubscriber(modid = EntityProtectorMod.MOD_ID)
 public class AggroManager {
     private static final Logger LOGGER = LogManager.getLogger();
     private static final Map<UUID, AggroData> scheduledAggroCancellations = new HashMap<>();
