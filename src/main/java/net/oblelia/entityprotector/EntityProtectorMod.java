@@ -47,10 +47,10 @@ public class EntityProtectorMod {
                 .then(Commands.m_82127_("debug")
         .requires(source -> source.m_6761_(2)) // Require OP level 2
         .executes(context -> {
-            net.oblelia.entityprotector.handlers.DamageHandler.toggleDebugMode();
+            DamageHandler.toggleDebugMode();
             context.getSource().m_288197_(() -> 
                 Component.m_237113_("Entity Protector debug mode: " + 
-                    (net.oblelia.entityprotector.handlers.DamageHandler.isDebugMode() ? "ENABLED" : "DISABLED")), true);
+                    (DamageHandler.isDebugMode() ? "ENABLED" : "DISABLED")), true);
             return 1;
         }))
         );
