@@ -275,8 +275,7 @@ public class AggroManager {
 
             LOGGER.info("Successfully cancelled all aggro for {} and enabled peaceful mode", entityIdStr);
         } catch (Exception e) {
-            ResourceLocation entityIdLoc = ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_());
-            LOGGER.error("Failed to cancel aggro for entity: {}", entityIdLoc, e);
+            LOGGER.error("Failed to cancel aggro for entity: {}", entityId, e);
         }
     }
 
